@@ -1,0 +1,12 @@
+package com.elrezo.cuadrantelocal.ui
+
+import com.elrezo.cuadrantelocal.data.model.YearAllowance
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * A missing allowance becomes an empty one for gcStart, with zero hours and carry-over.
+ */
+fun Flow<YearAllowance?>.defaultedAllowance(gcStart: Int): Flow<YearAllowance> =
+    map { it ?: YearAllowance(year = gcStart, hours = 0, carryOver = 0) }

@@ -1,0 +1,18 @@
+package com.elrezo.cuadrantelocal.ui
+
+import android.content.Context
+import android.net.Uri
+import kotlin.text.Charsets
+
+internal suspend fun MainViewModel.importBackup(context: Context, uri: Uri) {
+    // Any failure is swallowed; holidays resync only after the backup was read and imported.
+    runCatching {
+        val text = context.contentResolver.openInputStream(uri)?.use {
+            it.readBytes().toString(Charsets.UTF_8)
+        } ?: return@runCatching
+
+        repo.importBackupJson(text)
+        val region = repo.getSetting("region")?.value ?: ""
+        repo.syncAutoHolidays(now.year, region)
+    }
+}

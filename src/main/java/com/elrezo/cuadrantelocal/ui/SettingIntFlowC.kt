@@ -1,0 +1,14 @@
+package com.elrezo.cuadrantelocal.ui
+
+import com.elrezo.cuadrantelocal.data.model.AppSetting
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class SettingIntFlowC(
+    private val upstream: Flow<AppSetting?>
+) : Flow<Int> {
+    override suspend fun collect(collector: FlowCollector<Int>) {
+        // Upstream errors and cancellation pass straight through; nothing here catches them.
+        upstream.collect(SettingIntCollectorC(collector))
+    }
+}

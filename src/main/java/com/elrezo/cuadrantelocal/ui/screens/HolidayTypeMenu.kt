@@ -1,0 +1,45 @@
+package com.elrezo.cuadrantelocal.ui.screens
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.elrezo.cuadrantelocal.data.model.HolidayType
+
+// ===== menú de tipo =====
+private class HolidayTypeMenu(
+    holidayType: MutableState<HolidayType>,
+    typeMenu: MutableState<Boolean>,
+) : @Composable ColumnScope.() -> Unit {
+    private val holidayType = holidayType
+    private val typeMenu = typeMenu
+
+    @Composable
+    override fun invoke(
+        columnScope: ColumnScope,
+    ) {
+        // Each item stores its type and then sets typeMenu to false, so a pick always closes the
+        // menu. The item order here is the order shown.
+        DropdownMenuItem(
+            text = ComposableSingletonsAllowanceScreenKt.lambda9,
+            onClick = {
+                setHolidayType(holidayType, HolidayType.NATIONAL)
+                setTypeMenu(typeMenu, false)
+            },
+        )
+        DropdownMenuItem(
+            text = ComposableSingletonsAllowanceScreenKt.lambda10,
+            onClick = {
+                setHolidayType(holidayType, HolidayType.REGIONAL)
+                setTypeMenu(typeMenu, false)
+            },
+        )
+        DropdownMenuItem(
+            text = ComposableSingletonsAllowanceScreenKt.lambda11,
+            onClick = {
+                setHolidayType(holidayType, HolidayType.LOCAL)
+                setTypeMenu(typeMenu, false)
+            },
+        )
+    }
+}

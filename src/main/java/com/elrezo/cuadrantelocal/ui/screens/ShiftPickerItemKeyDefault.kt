@@ -1,0 +1,10 @@
+package com.elrezo.cuadrantelocal.ui.screens
+
+/**
+ * Always returns null, whatever item is given.
+ */
+object ShiftPickerItemKeyDefault : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? {
+                return null
+    }
+}
