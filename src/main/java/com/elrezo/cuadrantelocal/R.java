@@ -17,6 +17,7 @@ public final class R {
 
         public static int widget_bg = 2130968595;
         public static int widget_cell_bg = 2130968596;
+        public static int pencil_outline = 2130968597;
     }
 
     public static final class id {
