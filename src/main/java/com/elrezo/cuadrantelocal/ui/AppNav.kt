@@ -1,13 +1,16 @@
 package com.elrezo.cuadrantelocal.ui
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavDestination.Companion.hierarchy
@@ -16,6 +19,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.elrezo.cuadrantelocal.R
 import com.elrezo.cuadrantelocal.ui.screens.AllowanceScreen
 import com.elrezo.cuadrantelocal.ui.screens.ExtraScreen
 import com.elrezo.cuadrantelocal.ui.screens.MonthScreen
@@ -72,4 +76,13 @@ fun AppNav(vm: MainViewModel) {
             composable(Screen.Extra.route) { ExtraScreen(vm) }
         }
     }
+}
+
+/**
+ * The app's title bar; the window has no action bar of its own.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AppTopBar() {
+    TopAppBar(title = { Text(stringResource(R.string.app_name)) })
 }

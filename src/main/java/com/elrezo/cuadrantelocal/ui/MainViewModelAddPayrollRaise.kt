@@ -1,6 +1,6 @@
 package com.elrezo.cuadrantelocal.ui
 
-suspend fun MainViewModel.addPayrollRaise(year: Int, percent: Double, applyMonth: Int) {
+suspend fun MainViewModel.addPayrollRaiseBody(year: Int, percent: Double, applyMonth: Int) {
     val safeYear = year.coerceAtLeast(2000)
     val safePercent = percent.coerceAtLeast(0.0)
     val safeMonth = applyMonth.coerceIn(1, 12)
@@ -8,7 +8,7 @@ suspend fun MainViewModel.addPayrollRaise(year: Int, percent: Double, applyMonth
     val list = decodePayrollRaiseRegistry(current).toMutableList()
     list.add(
         PayrollRaiseItem(
-            timestampMillis = System.currentTimeMillis(),
+            id = System.currentTimeMillis(),
             year = safeYear,
             percent = safePercent,
             applyMonth = safeMonth

@@ -2,7 +2,7 @@ package com.elrezo.cuadrantelocal.ui
 
 import java.time.LocalDate
 
-suspend fun MainViewModel.addRetribuidoService(quantity: Int, sourceMonth: Int, sourceYear: Int) {
+suspend fun MainViewModel.addRetribuidoServiceBody(quantity: Int, sourceMonth: Int, sourceYear: Int) {
     val safeQty = quantity.coerceAtLeast(0)
     // Zero or negative quantities return early and write nothing.
     if (safeQty <= 0) return
@@ -13,7 +13,7 @@ suspend fun MainViewModel.addRetribuidoService(quantity: Int, sourceMonth: Int, 
     // Each service pays 96.0, so 3 services done in November give 288.0, paid in January of the
     // next year.
     val item = PayrollRetribuidoItem(
-        timestampMillis = System.currentTimeMillis(),
+        id = System.currentTimeMillis(),
         quantity = safeQty,
         sourceMonth = safeSourceMonth,
         sourceYear = safeSourceYear,

@@ -9,4 +9,4 @@ import kotlinx.coroutines.flow.map
  * A missing allowance becomes an empty one for gcStart, with zero hours and carry-over.
  */
 fun Flow<YearAllowance?>.defaultedAllowance(gcStart: Int): Flow<YearAllowance> =
-    map { it ?: YearAllowance(year = gcStart, hours = 0, carryOver = 0) }
+    map { it ?: YearAllowance(gcYearStart = gcStart, vacTotal = 0, apTotal = 0) }

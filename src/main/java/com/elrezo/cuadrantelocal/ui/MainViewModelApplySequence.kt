@@ -2,7 +2,7 @@ package com.elrezo.cuadrantelocal.ui
 
 import com.elrezo.cuadrantelocal.data.model.DayEntry
 
-internal suspend fun MainViewModel.applySequence(
+internal suspend fun MainViewModel.applySequenceBody(
     startIso: String,
     endIso: String,
     sequence: String,
@@ -75,7 +75,7 @@ internal suspend fun MainViewModel.applySequence(
             // Without overwrite, only days with no template are filled; existing entries keep
             // their other fields.
             if (overwrite || exist?.templateId == null) {
-                repo.upsertDay((exist ?: DayEntry(date = iso, templateId = targetId)).copy(templateId = targetId))
+                repo.upsertDay((exist ?: DayEntry(dateIso = iso, templateId = targetId)).copy(templateId = targetId))
             }
         }
         idx++

@@ -3,7 +3,7 @@ package com.elrezo.cuadrantelocal.ui
 /**
  * Any parse failure or a JSON null falls back to an empty list.
  */
-internal fun decodePayrollRecords(raw: String?): List<PayrollSavedMonth> {
+internal fun MainViewModel.decodePayrollRecords(raw: String?): List<PayrollSavedMonth> {
     if (raw.isNullOrBlank()) return emptyList()
     return runCatching {
         val type = object : com.google.gson.reflect.TypeToken<List<PayrollSavedMonth>>() {}.type

@@ -3,7 +3,7 @@ package com.elrezo.cuadrantelocal.ui
 /**
  * Null, blank, unparsable or JSON-null input all yield an empty list rather than throwing.
  */
-internal fun decodePayrollRetribuidoRegistry(raw: String?): List<PayrollRetribuidoItem> {
+internal fun MainViewModel.decodePayrollRetribuidoRegistry(raw: String?): List<PayrollRetribuidoItem> {
     if (raw.isNullOrBlank()) return emptyList()
 
     val parsed: List<PayrollRetribuidoItem> = runCatching {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import kotlin.text.Charsets
 
-internal suspend fun MainViewModel.importBackup(context: Context, uri: Uri) {
+internal suspend fun MainViewModel.importBackupBody(context: Context, uri: Uri) {
     // Any failure is swallowed; holidays resync only after the backup was read and imported.
     runCatching {
         val text = context.contentResolver.openInputStream(uri)?.use {

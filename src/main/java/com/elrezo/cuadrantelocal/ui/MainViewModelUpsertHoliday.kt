@@ -18,5 +18,5 @@ internal suspend fun MainViewModel.upsertHolidayBody(name: String, dateIso: Stri
         .sorted()
     repo.upsertSetting(disabledKey, disabledSet.joinToString(","))
 
-    repo.upsertHoliday(Holiday(date = dateIso, name = trimmed, type = type))
+    repo.upsertHoliday(Holiday(dateIso = dateIso, name = trimmed, type = type))
 }

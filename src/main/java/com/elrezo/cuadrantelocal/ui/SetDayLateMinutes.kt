@@ -14,7 +14,7 @@ suspend fun setDayLateMinutes(model: MainViewModel, minutes: Int, dateIso: Strin
     val safe = minutes.coerceAtLeast(0)
     // A missing day starts with no shift type; copy keeps existing fields.
     val current = model.repo.getDay(dateIso)
-        ?: DayEntry(date = dateIso, shiftType = null)
+        ?: DayEntry(dateIso = dateIso, templateId = null)
 
     model.repo.upsertDay(current.copy(lateMinutes = safe))
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 
-private class SettingYearFlow(
+internal class SettingYearFlow(
     private val source: Flow<AppSetting?>,
     private val viewModel: MainViewModel
 ) : Flow<Int> {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 
-private class SettingYearOrZeroFlow(
+internal class SettingYearOrZeroFlow(
     private val source: Flow<AppSetting?>
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {

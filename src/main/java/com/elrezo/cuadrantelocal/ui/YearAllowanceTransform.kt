@@ -14,6 +14,6 @@ class YearAllowanceTransform(private val model: MainViewModel) {
         val gcYearStart = model.gcYearStartFor(LocalDate.of(pair.first, pair.second, 1))
         // A missing row becomes a default YearAllowance. Either way, copy forces gcYearStart to
         // the requested year.
-        collector.emitAll(model.repo.observeYearAllowance(gcYearStart).map { entity -> (entity ?: YearAllowance(gcYearStart = gcYearStart)).copy(gcYearStart = gcYearStart) })
+        collector.emitAll(model.repo.observeYearAllowance(gcYearStart).map { entity -> (entity ?: YearAllowance(gcYearStart = gcYearStart, vacTotal = 0, apTotal = 0)).copy(gcYearStart = gcYearStart) })
     }
 }

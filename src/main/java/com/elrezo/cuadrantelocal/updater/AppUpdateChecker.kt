@@ -27,8 +27,9 @@ object AppUpdateChecker {
     suspend fun checkForUpdate(context: Context): AppUpdateInfo? =
         withContext(Dispatchers.IO) {
             try {
+                // The system property points the check at another server, such as a local one.
                 val connection =
-                    URL(ENDPOINT).openConnection() as HttpURLConnection
+                    URL(System.getProperty("cuadrante.update.endpoint") ?: ENDPOINT).openConnection() as HttpURLConnection
 
                 connection.apply {
                     requestMethod = "GET"

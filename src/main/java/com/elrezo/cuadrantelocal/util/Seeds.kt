@@ -8,42 +8,42 @@ object Seeds {
     /**
      * Times are minutes after midnight, e.g. 22*60 is 22:00. Noche runs 22:00 to 06:00, which is 8
      * hours only across midnight, hence crossesMidnight. For MN start equals end, so its 16 hours
-     * come only from durationMin. 7*60+30 is 450 minutes, 7.5 h, one fifth of the 37.5 h week in
-     * monthlyObjectiveHours. Only Vacaciones sets affectsVacations. The 0xFF colors exceed Int
+     * come only from computableMinutes. 7*60+30 is 450 minutes, 7.5 h, one fifth of the 37.5 h week in
+     * monthlyObjectiveHours. Only Vacaciones sets vacationWeekendZero. The 0xFF colors exceed Int
      * range, so they are Long literals. A new list is built on every call.
      */
     fun defaultTemplates(): List<ShiftTemplate> = listOf(
         // TRABAJO
-        ShiftTemplate(code="M",  name="Mañana",   startMin=6*60,    endMin=14*60,    durationMin=8*60,
-            type=ShiftType.WORK, colorHex=0xFF2E7D32),
-        ShiftTemplate(code="T",  name="Tarde",    startMin=14*60,   endMin=22*60,    durationMin=8*60,
-            type=ShiftType.WORK, colorHex=0xFF43A047),
-        ShiftTemplate(code="N",  name="Noche",    startMin=22*60,   endMin=6*60,     crossesMidnight=true,  durationMin=8*60,
-            type=ShiftType.WORK, colorHex=0xFF1B5E20),
-        ShiftTemplate(code="MN", name="Mañana y Noche", startMin=6*60, endMin=6*60, crossesMidnight=true, durationMin=16*60,
-            type=ShiftType.WORK, colorHex=0xFF7E57C2),
-        ShiftTemplate(code="S",  name="Saliente", durationMin=6*60,
-            type=ShiftType.REST, colorHex=0xFF1E88E5),
+        ShiftTemplate(abbr="M",  name="Mañana",   startMin=6*60,    endMin=14*60,    computableMinutes=8*60,
+            type=ShiftType.WORK, colorArgb=0xFF2E7D32),
+        ShiftTemplate(abbr="T",  name="Tarde",    startMin=14*60,   endMin=22*60,    computableMinutes=8*60,
+            type=ShiftType.WORK, colorArgb=0xFF43A047),
+        ShiftTemplate(abbr="N",  name="Noche",    startMin=22*60,   endMin=6*60,     crossesMidnight=true,  computableMinutes=8*60,
+            type=ShiftType.WORK, colorArgb=0xFF1B5E20),
+        ShiftTemplate(abbr="MN", name="Mañana y Noche", startMin=6*60, endMin=6*60, crossesMidnight=true, computableMinutes=16*60,
+            type=ShiftType.WORK, colorArgb=0xFF7E57C2),
+        ShiftTemplate(abbr="S",  name="Saliente", computableMinutes=6*60,
+            type=ShiftType.REST, colorArgb=0xFF1E88E5),
 
         // LIBRES/VACACIONES/BAJAS/AP...
-        ShiftTemplate(code="AP",    name="Asuntos Propios", durationMin=7*60+30, type=ShiftType.LEAVE,    colorHex=0xFF6D4C41),
-        ShiftTemplate(code="L",     name="Libre",           durationMin=0, type=ShiftType.REST,     colorHex=0xFF424242),
-        ShiftTemplate(code="DS",    name="Descanso singularizado", durationMin=7*60+30, type=ShiftType.REST, colorHex=0xFF1565C0),
-        ShiftTemplate(code="DF",    name="Descanso festivo",       durationMin=7*60+30, type=ShiftType.REST, colorHex=0xFF0D47A1),
-        ShiftTemplate(code="DND",   name="Descanso no deducible",  durationMin=0, type=ShiftType.REST, colorHex=0xFF616161),
+        ShiftTemplate(abbr="AP",    name="Asuntos Propios", computableMinutes=7*60+30, type=ShiftType.LEAVE,    colorArgb=0xFF6D4C41),
+        ShiftTemplate(abbr="L",     name="Libre",           computableMinutes=0, type=ShiftType.REST,     colorArgb=0xFF424242),
+        ShiftTemplate(abbr="DS",    name="Descanso singularizado", computableMinutes=7*60+30, type=ShiftType.REST, colorArgb=0xFF1565C0),
+        ShiftTemplate(abbr="DF",    name="Descanso festivo",       computableMinutes=7*60+30, type=ShiftType.REST, colorArgb=0xFF0D47A1),
+        ShiftTemplate(abbr="DND",   name="Descanso no deducible",  computableMinutes=0, type=ShiftType.REST, colorArgb=0xFF616161),
 
-        ShiftTemplate(code="B",     name="Baja",            durationMin=7*60+30, type=ShiftType.SICK,     colorHex=0xFF455A64),
-        ShiftTemplate(code="PU",    name="Permiso urgente", durationMin=7*60+30, type=ShiftType.LEAVE,    colorHex=0xFF6D4C41),
-        ShiftTemplate(code="PN",    name="Permiso Navidad", durationMin=7*60+30, type=ShiftType.LEAVE,    colorHex=0xFF6D4C41),
-        ShiftTemplate(code="PS",    name="Permiso Semana Santa", durationMin=7*60+30, type=ShiftType.LEAVE, colorHex=0xFF8D6E63),
-        ShiftTemplate(code="V",     name="Vacaciones",      durationMin=7*60+30, type=ShiftType.VACATION, colorHex=0xFFB2DFDB, affectsVacations=true),
+        ShiftTemplate(abbr="B",     name="Baja",            computableMinutes=7*60+30, type=ShiftType.SICK,     colorArgb=0xFF455A64),
+        ShiftTemplate(abbr="PU",    name="Permiso urgente", computableMinutes=7*60+30, type=ShiftType.LEAVE,    colorArgb=0xFF6D4C41),
+        ShiftTemplate(abbr="PN",    name="Permiso Navidad", computableMinutes=7*60+30, type=ShiftType.LEAVE,    colorArgb=0xFF6D4C41),
+        ShiftTemplate(abbr="PS",    name="Permiso Semana Santa", computableMinutes=7*60+30, type=ShiftType.LEAVE, colorArgb=0xFF8D6E63),
+        ShiftTemplate(abbr="V",     name="Vacaciones",      computableMinutes=7*60+30, type=ShiftType.VACATION, colorArgb=0xFFB2DFDB, vacationWeekendZero=true),
 
         // OTROS
-        ShiftTemplate(code="AB", name="Autobús", startMin=7*60,  endMin=15*60, durationMin=8*60, type=ShiftType.OTHER, colorHex=0xFF7CB342),
-        ShiftTemplate(code="DI", name="Diálisis", startMin=6*60+30, endMin=14*60+30, durationMin=8*60, type=ShiftType.OTHER, colorHex=0xFF9CCC65),
-        ShiftTemplate(code="RM", name="Revisión médica", durationMin=7*60+30, type=ShiftType.OTHER, colorHex=0xFFFFF59D),
-        ShiftTemplate(code="PA", name="Patio", startMin=7*60, endMin=15*60, durationMin=8*60, type=ShiftType.OTHER, colorHex=0xFF8BC34A),
-        ShiftTemplate(code="TR", name="Tiro", durationMin=8*60, type=ShiftType.OTHER, colorHex=0xFF8D6E63),
-        ShiftTemplate(code="JU", name="Juicio", durationMin=7*60+30, type=ShiftType.OTHER, colorHex=0xFFFFCC80)
+        ShiftTemplate(abbr="AB", name="Autobús", startMin=7*60,  endMin=15*60, computableMinutes=8*60, type=ShiftType.OTHER, colorArgb=0xFF7CB342),
+        ShiftTemplate(abbr="DI", name="Diálisis", startMin=6*60+30, endMin=14*60+30, computableMinutes=8*60, type=ShiftType.OTHER, colorArgb=0xFF9CCC65),
+        ShiftTemplate(abbr="RM", name="Revisión médica", computableMinutes=7*60+30, type=ShiftType.OTHER, colorArgb=0xFFFFF59D),
+        ShiftTemplate(abbr="PA", name="Patio", startMin=7*60, endMin=15*60, computableMinutes=8*60, type=ShiftType.OTHER, colorArgb=0xFF8BC34A),
+        ShiftTemplate(abbr="TR", name="Tiro", computableMinutes=8*60, type=ShiftType.OTHER, colorArgb=0xFF8D6E63),
+        ShiftTemplate(abbr="JU", name="Juicio", computableMinutes=7*60+30, type=ShiftType.OTHER, colorArgb=0xFFFFCC80)
     )
 }

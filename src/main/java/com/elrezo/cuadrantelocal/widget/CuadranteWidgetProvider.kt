@@ -17,6 +17,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+// Only Monday M shifts, Saturday T or N shifts, and any Sunday shift count. Other weekdays
+// count only when the date is a national holiday. The calendar's DS count uses the same rule.
+fun countsAsFestivoWindow(d: LocalDate, tAbbr: String): Boolean = when (d.dayOfWeek) {
+    DayOfWeek.MONDAY -> tAbbr.equals("M", ignoreCase = true)
+    DayOfWeek.SATURDAY -> tAbbr.equals("T", ignoreCase = true) || tAbbr.equals("N", ignoreCase = true)
+    DayOfWeek.SUNDAY -> true
+    else -> false
+}
+
 class CuadranteWidgetProvider : AppWidgetProvider() {
 
     override fun onUpdate(
@@ -56,15 +65,6 @@ class CuadranteWidgetProvider : AppWidgetProvider() {
         // -------- FESTIVOS --------
         fun gcYearStartFor(d: LocalDate): Int =
             if (d.isBefore(LocalDate.of(d.year, 2, 1))) d.year - 1 else d.year
-
-        // Only Monday M shifts, Saturday T or N shifts, and any Sunday shift count. Other weekdays
-        // count only when the date is a national holiday.
-        fun countsAsFestivoWindow(d: LocalDate, tAbbr: String): Boolean = when (d.dayOfWeek) {
-            DayOfWeek.MONDAY -> tAbbr.equals("M", ignoreCase = true)
-            DayOfWeek.SATURDAY -> tAbbr.equals("T", ignoreCase = true) || tAbbr.equals("N", ignoreCase = true)
-            DayOfWeek.SUNDAY -> true
-            else -> false
-        }
 
         // The counting cycle runs from 1 February to 31 January. For example, on 2025-01-15 the
         // cycle is 2024-02-01..2025-01-31, and on 2025-02-01 it is 2025-02-01..2026-01-31.

@@ -155,7 +155,7 @@ class AppRepository(
         // Insertion happens only if no holiday of any type occupies the observed date. An existing
         // manual or national entry is kept, and the new name is dropped.
         if (dao.getHoliday(observed) == null) {
-            dao.upsertHoliday(Holiday(date = observed, name = name, type = type))
+            dao.upsertHoliday(Holiday(dateIso = observed, name = name, type = type))
         }
     }
 
@@ -280,7 +280,7 @@ class AppRepository(
                 val others = group.filter { it.id != target.id }
 
                 others.forEach { other ->
-                    dao.reassignTemplateId(fromId = other.id, toId = target.id)
+                    dao.reassignTemplateId(oldId = other.id, newId = target.id)
                     dao.deleteTemplateById(other.id)
                     mergedGroups++
                 }
@@ -296,7 +296,7 @@ class AppRepository(
                 val others = group.filter { it.id != target.id }
 
                 others.forEach { other ->
-                    dao.reassignTemplateId(fromId = other.id, toId = target.id)
+                    dao.reassignTemplateId(oldId = other.id, newId = target.id)
                     dao.deleteTemplateById(other.id)
                     mergedGroups++
                 }
@@ -315,7 +315,7 @@ class AppRepository(
             days = dao.getAllDaysOnce(),
             allowances = dao.getAllAllowancesOnce(),
             holidays = dao.getAllHolidaysOnce(),
-            exportedAtIso = Instant.now().toString()
+            createdAtIso = Instant.now().toString()
         )
         return gson.toJson(payload)
     }

@@ -27,6 +27,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -163,14 +164,13 @@ fun AllowanceScreen(vm: MainViewModel) {
                 Text("AP usados: ${state.apUsed}  |  Restantes: ${state.apRemaining}")
 
                 Spacer(Modifier.height(16.dp))
-                // Text that isn't an integer falls back to the stored total instead of failing. DF
-                // and DS are sent from state, so unsaved edits in the manual fields below are not
-                // saved by this button.
+                // Text that isn't an integer falls back to the stored total instead of failing.
+                // Unsaved edits in the manual fields below are not saved by this button.
                 Button(
                     onClick = {
                         val vac = vacInput.toIntOrNull() ?: state.vacTotal
                         val ap = apInput.toIntOrNull() ?: state.apTotal
-                        vm.setAllowances(vac, ap, state.dfManual, state.dsManual)
+                        vm.saveAllowanceForGcYear(vac, ap)
                     },
                     modifier = Modifier.fillMaxWidth()
                 ) { Text("Guardar") }
@@ -228,13 +228,12 @@ fun AllowanceScreen(vm: MainViewModel) {
                 )
 
                 Spacer(Modifier.height(10.dp))
-                // This mirrors the VAC/AP save. VAC and AP come from state, so unsaved edits in
-                // those fields are left out.
+                // This mirrors the VAC/AP save; unsaved edits in those fields are left out.
                 Button(
                     onClick = {
                         val df = dfManualInput.toIntOrNull() ?: state.dfManual
                         val ds = dsManualInput.toIntOrNull() ?: state.dsManual
-                        vm.setAllowances(state.vacTotal, state.apTotal, df, ds)
+                        vm.saveManualRests(df, ds)
                     },
                     modifier = Modifier.fillMaxWidth()
                 ) { Text("Guardar ajuste") }
@@ -278,11 +277,11 @@ fun AllowanceScreen(vm: MainViewModel) {
                         onDismissRequest = { regionMenuOpen = false },
                         modifier = Modifier.heightIn(max = 320.dp)
                     ) {
-                        SpainRegions.regions.forEach { r ->
+                        SpainRegions.getRegions().forEach { r ->
                             DropdownMenuItem(
                                 text = { Text(r.name) },
                                 onClick = {
-                                    vm.selectRegion(r.id)
+                                    vm.setRegion(r.id)
                                     regionMenuOpen = false
                                 }
                             )
@@ -292,12 +291,12 @@ fun AllowanceScreen(vm: MainViewModel) {
 
                 Spacer(Modifier.height(12.dp))
 
-                val selectedRegion = SpainRegions.regions.firstOrNull { it.id == state.selectedRegionId }
+                val selectedRegion = SpainRegions.getRegions().firstOrNull { it.id == state.selectedRegionId }
                 if (selectedRegion != null) {
                     // This re-selects the region that is already selected, so whatever
-                    // selectRegion does on a pick runs again for the same id.
+                    // setRegion does on a pick runs again for the same id.
                     Button(
-                        onClick = { vm.selectRegion(selectedRegion.id) },
+                        onClick = { vm.setRegion(selectedRegion.id) },
                         modifier = Modifier.fillMaxWidth()
                     ) { Text("Cargar festivos de ${selectedRegion.name}") }
                     Spacer(Modifier.height(6.dp))
@@ -413,9 +412,8 @@ fun AllowanceScreen(vm: MainViewModel) {
                                             )
                                             Text(h.name, style = MaterialTheme.typography.bodyMedium)
                                         }
-                                        // The holiday object itself is passed, not just its date,
-                                        // so two entries on the same day are removed separately.
-                                        TextButton(onClick = { vm.removeHoliday(h) }) { Text("Eliminar") }
+                                        // Holidays are keyed by date, so the date removes this one.
+                                        TextButton(onClick = { vm.deleteHoliday(h.dateIso) }) { Text("Eliminar") }
                                     }
                                     Spacer(Modifier.height(8.dp))
                                 }
@@ -532,4 +530,22 @@ private fun HolidayType.toLabel(): String = when (this) {
     HolidayType.NATIONAL -> "Nacional"
     HolidayType.REGIONAL -> "Autonómico"
     HolidayType.LOCAL -> "Local"
+}
+
+// State accessors of the holiday form, for the helper classes of this screen.
+internal fun getHolidayName(state: MutableState<String>): String = state.value
+internal fun setHolidayName(state: MutableState<String>, value: String) { state.value = value }
+internal fun getHolidayDate(state: MutableState<String>): String = state.value
+internal fun setHolidayDate(state: MutableState<String>, value: String) { state.value = value }
+internal fun getHolidayType(state: MutableState<HolidayType>): HolidayType = state.value
+internal fun setHolidayType(state: MutableState<HolidayType>, value: HolidayType) { state.value = value }
+internal fun setTypeMenu(state: MutableState<Boolean>, open: Boolean) { state.value = open }
+
+/**
+ * The labels of the holiday type menu, one per type in the menu's order.
+ */
+internal object ComposableSingletonsAllowanceScreenKt {
+    val lambda9: @Composable () -> Unit = { Text(HolidayType.NATIONAL.toLabel()) }
+    val lambda10: @Composable () -> Unit = { Text(HolidayType.REGIONAL.toLabel()) }
+    val lambda11: @Composable () -> Unit = { Text(HolidayType.LOCAL.toLabel()) }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 private class ExpandedYearLabel(
     private val expanded: Boolean,
     private val year: Int,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Uses the same captured expanded flag that ExpandedYearToggle flips.

@@ -1,5 +1,6 @@
 package com.elrezo.cuadrantelocal.ui.screens
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
@@ -7,6 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun FlowRowScope.ExtraButtons(
     showPointsDialog: MutableState<Boolean>,

@@ -10,7 +10,7 @@ import com.elrezo.cuadrantelocal.data.model.HolidayType
 private class HolidayTypeMenu(
     holidayType: MutableState<HolidayType>,
     typeMenu: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     private val holidayType = holidayType
     private val typeMenu = typeMenu
 

@@ -13,9 +13,9 @@ internal class RegionDropdownContent(
 ) {
     @Composable
     operator fun ColumnScope.invoke() {
-        // Adds one item per region, in the order of SpainRegions.regions; each click handler
+        // Adds one item per region, in the order of SpainRegions.getRegions(); each click handler
         // captures its own region.
-        SpainRegions.regions.forEach { r ->
+        SpainRegions.getRegions().forEach { r ->
             DropdownMenuItem(
                 text = { RegionItemLabel(r)() },
                 onClick = SelectRegionClick(vm, r, regionMenu)

@@ -15,7 +15,7 @@ internal class RegionMenuLabel(
         // This is null when no region id matches, including before any region is chosen, and the
         // prompt text is shown then.
         val selected =
-            SpainRegions.regions.firstOrNull {
+            SpainRegions.getRegions().firstOrNull {
                 it.id ==
                     ui.value.selectedRegionId
             }

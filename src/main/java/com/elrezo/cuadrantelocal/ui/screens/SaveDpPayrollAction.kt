@@ -24,14 +24,14 @@ private class SaveDpPayrollAction(
         val horasExtra = horasExtraInput.value.toIntOrNull() ?: payroll.value.hoursExtra
         vm.savePayrollForCurrentMonth(
             irpfPercent = irpf,
-            pagaCategory = "dp",
+            contributionType = "dp",
             trienios = trienios,
             hoursExtra = horasExtra,
             sickDaysTwoMonthsAgo = payroll.value.sickDaysTwoMonthsAgo,
             annualRaisePercent = payroll.value.annualRaisePercent,
             raiseApplyMonth = payroll.value.raiseApplyMonth,
             raiseYear = payroll.value.raiseYear,
-            extrasHours2Months = 0.0,
+            securitySocialAmount = 0.0,
         )
     }
 }

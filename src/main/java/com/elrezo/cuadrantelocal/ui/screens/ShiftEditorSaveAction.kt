@@ -41,9 +41,9 @@ internal class ShiftEditorSaveAction(
         ).copy(
             abbr = readAbbr(abbrState),
             name = readName(nameState),
-            durationMinutes = durationMinutes,
-            color = readColor(colorState),
-            abbrColor = readAbbrColor(abbrColorState),
+            computableMinutes = durationMinutes,
+            colorArgb = readColor(colorState),
+            abbrColorArgb = readAbbrColor(abbrColorState),
         )
         onSave(shift)
     }

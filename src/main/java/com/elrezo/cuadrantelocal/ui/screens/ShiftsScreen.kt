@@ -32,6 +32,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -176,7 +177,7 @@ private fun ShiftEditorDialog(
     )
 
     // On confirm, a comma becomes a dot, unparsable text falls back to 7.0 hours, and the result
-    // is rounded to whole minutes ("7,25" gives 435). A new template gets type NORMAL. An existing
+    // is rounded to whole minutes ("7,25" gives 435). A new template gets type OTHER. An existing
     // one is copied, keeping its other fields such as id and type. The dialog does not close
     // itself; onSave must do that.
     AlertDialog(
@@ -187,7 +188,7 @@ private fun ShiftEditorDialog(
                 val t = (template ?: ShiftTemplate(
                     abbr = abbr.trim(),
                     name = name.trim(),
-                    type = ShiftType.NORMAL,
+                    type = ShiftType.OTHER,
                     computableMinutes = minutes,
                     colorArgb = colorArgb
                 ))
@@ -297,3 +298,15 @@ private fun ShiftEditorDialog(
         }
     )
 }
+
+// State accessors of the editor's fields, for the editor helper classes.
+internal fun readAbbr(abbrState: MutableState<String>): String = abbrState.value
+internal fun writeAbbr(abbrState: MutableState<String>, v: String) { abbrState.value = v }
+internal fun readName(nameState: MutableState<String>): String = nameState.value
+internal fun writeName(nameState: MutableState<String>, v: String) { nameState.value = v }
+internal fun readHours(hoursState: MutableState<String>): String = hoursState.value
+internal fun writeHours(hoursState: MutableState<String>, v: String) { hoursState.value = v }
+internal fun readColor(colorState: MutableState<Long>): Long = colorState.value
+internal fun writeColor(colorState: MutableState<Long>, c: Long) { colorState.value = c }
+internal fun readAbbrColor(abbrColorState: MutableState<Long>): Long = abbrColorState.value
+internal fun writeAbbrColor(abbrColorState: MutableState<Long>, value: Long) { abbrColorState.value = value }

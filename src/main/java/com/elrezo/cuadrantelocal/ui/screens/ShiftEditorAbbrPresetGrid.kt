@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 // Grid of preset colour swatches; the currently chosen one gets a border.
-private class ShiftEditorPresetGrid(
+private class ShiftEditorAbbrPresetGrid(
     private val presets: List<Long>,
     private val abbrColor: MutableState<Long>,
 ) : Function1<LazyGridScope, Unit> {

@@ -3,7 +3,7 @@ package com.elrezo.cuadrantelocal.ui
 import com.elrezo.cuadrantelocal.data.model.AppSetting
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingIntCollector(
+class SettingIntCollectorE(
     private val downstream: FlowCollector<Int>
 ) : FlowCollector<AppSetting?> {
     override suspend fun emit(value: AppSetting?) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 
-private class SettingDoubleFlow(
+private class SettingDoubleFlowB(
     private val source: Flow<AppSetting?>
 ) : Flow<Double> {
     override suspend fun collect(collector: FlowCollector<Double>) {
