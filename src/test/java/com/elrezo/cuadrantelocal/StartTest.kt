@@ -11,6 +11,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    init {
+        TestHosts.install()
+    }
+
     @get:Rule
     val composeRule = createAndroidComposeRule<MainActivity>()
 
