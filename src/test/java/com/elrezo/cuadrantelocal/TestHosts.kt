@@ -1,6 +1,8 @@
 package com.elrezo.cuadrantelocal
 
+import android.os.Looper
 import com.elrezo.cuadrantelocal.stubs.UpdateServerStub
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Points the app at the stand-ins in stubs/ instead of the hosts it would reach on a device. Every
@@ -11,5 +13,16 @@ object TestHosts {
     fun install() {
         System.setProperty("cuadrante.update.endpoint", UpdateServerStub.endpoint)
         UpdateServerStub.publish(null)
+    }
+
+    /** Runs the main looper until condition holds; Room works on its own threads meanwhile. */
+    fun await(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
+            Thread.sleep(20)
+        }
     }
 }
