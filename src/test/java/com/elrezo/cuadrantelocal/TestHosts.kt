@@ -2,6 +2,7 @@ package com.elrezo.cuadrantelocal
 
 import android.os.Looper
 import com.elrezo.cuadrantelocal.stubs.UpdateServerStub
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -24,5 +25,11 @@ object TestHosts {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
             Thread.sleep(20)
         }
+    }
+
+    /** Waits until actual gives expected, then asserts it, so a timeout shows both. */
+    fun <T> awaitEquals(expected: T, actual: () -> T) {
+        runCatching { await { actual() == expected } }
+        assertEquals(expected, actual())
     }
 }
