@@ -40,6 +40,7 @@ class SequenceAndShiftsTest {
     }
 
     private fun type(label: String, text: String) = composeRule.onNodeWithText(label).performScrollTo().performTextReplacement(text)
+    private fun edit(label: String, text: String) = composeRule.onNodeWithText(label).performTextReplacement(text)
     private fun abbrOn(dateIso: String) = ui.entries[dateIso]?.templateId?.let { id -> ui.templates.first { it.id == id }.abbr }
     private fun awaitText(text: String) = composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -75,9 +76,9 @@ class SequenceAndShiftsTest {
     fun templateIsCreatedEditedAndDeleted() {
         open("Turnos")
         composeRule.onNodeWithContentDescription("Nuevo turno").performClick()
-        type("Abreviatura", " gu ")
-        type("Nombre", "Guardia")
-        type("Horas", "7,25")
+        edit("Abreviatura", " gu ")
+        edit("Nombre", "Guardia")
+        edit("Horas", "7,25")
         composeRule.onNodeWithText("Guardar").performClick()
         TestHosts.await { ui.templates.any { it.abbr == "GU" } }
         val created = ui.templates.single { it.abbr == "GU" }
@@ -85,7 +86,7 @@ class SequenceAndShiftsTest {
 
         composeRule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("GU"))
         composeRule.onNodeWithText("GU").performClick()
-        type("Nombre", "Guardia larga")
+        edit("Nombre", "Guardia larga")
         composeRule.onNodeWithText("Guardar").performClick()
         TestHosts.awaitEquals("Guardia larga") { ui.templates.single { it.abbr == "GU" }.name }
         assertEquals(created.id, ui.templates.single { it.abbr == "GU" }.id)
