@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.elrezo.cuadrantelocal.ui.MainViewModel
 import com.elrezo.cuadrantelocal.ui.PayrollUi
 
-private class AddPayrollRaiseAction(
+internal class AddPayrollRaiseAction(
     private val vm: MainViewModel,
     private val anoSubidaInput: MutableState<String>,
     private val payroll: State<PayrollUi>,

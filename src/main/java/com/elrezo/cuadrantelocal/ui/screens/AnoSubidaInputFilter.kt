@@ -2,7 +2,7 @@ package com.elrezo.cuadrantelocal.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AnoSubidaInputFilter(
+internal class AnoSubidaInputFilter(
     private val anoSubidaInput: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun FlowRowScope.ExtraButtons(
+internal fun FlowRowScope.ExtraButtons(
     showPointsDialog: MutableState<Boolean>,
     showGeneralTableDialog: MutableState<Boolean>,
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun RowScope.IcresDetailLabel(showIcresSummary: MutableState<Boolean>) {
+internal fun RowScope.IcresDetailLabel(showIcresSummary: MutableState<Boolean>) {
     // The label names the action the next toggle performs, not the current state.
     Text(if (showIcresSummary.value) "Ocultar detalle ICRES" else "Ver detalle ICRES")
 }

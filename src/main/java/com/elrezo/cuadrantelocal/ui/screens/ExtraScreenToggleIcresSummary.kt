@@ -2,7 +2,7 @@ package com.elrezo.cuadrantelocal.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ExtraScreenToggleIcresSummary(
+internal class ExtraScreenToggleIcresSummary(
     private val showIcresSummary: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -9,7 +9,7 @@ import com.elrezo.cuadrantelocal.ui.PayrollUi
  * Saves the current month's payroll with category "dp". Blank or unparsable fields fall back to
  * the stored payroll values.
  */
-private class SaveDpPayrollAction(
+internal class SaveDpPayrollAction(
     private val vm: MainViewModel,
     private val irpfInput: MutableState<String>,
     private val payroll: State<PayrollUi>,

@@ -3,7 +3,7 @@ package com.elrezo.cuadrantelocal.ui.screens
 import androidx.compose.runtime.MutableState
 import com.elrezo.cuadrantelocal.ui.MainViewModel
 
-private class SavePointsAction(
+internal class SavePointsAction(
     private val vm: MainViewModel,
     private val specialPointsInput: MutableState<String>,
 ) : () -> Unit {

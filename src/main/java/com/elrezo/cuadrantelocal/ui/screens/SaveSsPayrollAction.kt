@@ -9,7 +9,7 @@ import com.elrezo.cuadrantelocal.ui.PayrollUi
  * Same as the "dp" save but with category "ss". Raise and sick-day fields are copied unchanged
  * from the current payroll state.
  */
-private class SaveSsPayrollAction(
+internal class SaveSsPayrollAction(
     private val vm: MainViewModel,
     private val irpfInput: MutableState<String>,
     private val payroll: State<PayrollUi>,

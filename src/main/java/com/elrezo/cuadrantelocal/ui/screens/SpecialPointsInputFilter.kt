@@ -2,7 +2,7 @@ package com.elrezo.cuadrantelocal.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class SpecialPointsInputFilter(
+internal class SpecialPointsInputFilter(
     private val specialPointsInput: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(input: String) {

@@ -2,7 +2,7 @@ package com.elrezo.cuadrantelocal.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleRaiseRegistryAction(
+internal class ToggleRaiseRegistryAction(
     private val showRaiseRegistry: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
