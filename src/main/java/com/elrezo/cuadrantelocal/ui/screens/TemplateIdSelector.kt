@@ -5,6 +5,6 @@ import com.elrezo.cuadrantelocal.data.model.ShiftTemplate
 /**
  * Keys template items by id, so ids must be unique.
  */
-private object TemplateIdSelector : Function2<Int, ShiftTemplate, Any> {
+internal object TemplateIdSelector : Function2<Int, ShiftTemplate, Any> {
     override fun invoke(index: Int, t: ShiftTemplate): Any = t.id
 }
