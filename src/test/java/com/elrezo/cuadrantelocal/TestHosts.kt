@@ -11,5 +11,6 @@ object TestHosts {
     fun install() {
         System.setProperty("cuadrante.update.endpoint", UpdateServerStub.endpoint)
         UpdateServerStub.publish(null)
+        com.elrezo.cuadrantelocal.stubs.CalendarProviderStub.register()
     }
 }
