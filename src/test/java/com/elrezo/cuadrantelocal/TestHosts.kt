@@ -14,6 +14,7 @@ object TestHosts {
     fun install() {
         System.setProperty("cuadrante.update.endpoint", UpdateServerStub.endpoint)
         UpdateServerStub.publish(null)
+        com.elrezo.cuadrantelocal.stubs.CalendarProviderStub.register()
     }
 
     /** Runs the main looper until condition holds; Room works on its own threads meanwhile. */
