@@ -20,6 +20,9 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.lifecycle.ViewModelProvider
 import com.elrezo.cuadrantelocal.ui.MainViewModel
+import com.elrezo.cuadrantelocal.ui.screens.formatHours
+import com.elrezo.cuadrantelocal.util.DateUtil
+import com.elrezo.cuadrantelocal.util.Seeds
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneOffset
@@ -69,6 +72,21 @@ class MonthScreenTest {
         openDay(10)
         inDialog("Quitar turno").performClick()
         waitFor { !cellShows(10, "M") && vm.uiState.value.totalMinutes == 480 }
+    }
+
+    @Test
+    fun summaryShowsHoursAgainstTheObjectiveCountsAndChips() {
+        waitFor { vm.uiState.value.templates.size == Seeds.defaultTemplates().size }
+        // Tuesday and Wednesday of the grid's second week: never festive, unless a holiday.
+        val (tuesday, wednesday) = DateUtil.gcMonthGridDays(vm.uiState.value.year, vm.uiState.value.month).drop(8).take(2)
+        val ids = vm.uiState.value.templates.associate { it.abbr to it.id }
+        vm.setDayShift(tuesday.toString(), ids.getValue("N"))
+        vm.setDayShift(wednesday.toString(), ids.getValue("S"))
+        // N before S counts 2 h and S 6 h.
+        val objective = formatHours(vm.uiState.value.objectiveHours)
+        listOf("Horas: ${formatHours(8.0)} / $objective", "N: 1   S: 1", "Noches: 1", "Descansos: 1").forEach { text ->
+            waitFor { composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        }
     }
 
     @Test

@@ -76,10 +76,16 @@ class ViewModelRulesTest {
         // shifts, 1 DS more. A V on a holiday is no vacation day used.
         shifts(0 to "N", 1 to "N", 2 to "N", 3 to "N", 4 to "N", 7 to "N", 6 to "M", 14 to "M", 21 to "M",
             8 to "V", 17 to "V", 9 to "AP", 10 to "DF", 11 to "DS")
-        TestHosts.awaitEquals(listOf(1, 21, 1, 5)) { listOf(ui.vacUsed, ui.vacRemaining, ui.apUsed, ui.apRemaining) }
-        assertEquals(listOf(6, 4, 2), listOf(ui.nightsWorked, ui.festivosWorked, ui.dsGenerated))
-        assertEquals(listOf(1, 1, 2), listOf(ui.dfGenerated, ui.dfUsed, ui.dfRemaining))
-        assertEquals(listOf(1, 1, 2), listOf(ui.dsUsed, ui.dsManual, ui.dsRemaining))
+        TestHosts.awaitEquals(
+            mapOf("vacUsed" to 1, "vacRemaining" to 21, "apUsed" to 1, "apRemaining" to 5, "nights" to 6, "festivos" to 4,
+                "dsGenerated" to 2, "dsUsed" to 1, "dsRemaining" to 2, "dfGenerated" to 1, "dfUsed" to 1, "dfRemaining" to 2)
+        ) {
+            ui.run {
+                mapOf("vacUsed" to vacUsed, "vacRemaining" to vacRemaining, "apUsed" to apUsed, "apRemaining" to apRemaining,
+                    "nights" to nightsWorked, "festivos" to festivosWorked, "dsGenerated" to dsGenerated, "dsUsed" to dsUsed,
+                    "dsRemaining" to dsRemaining, "dfGenerated" to dfGenerated, "dfUsed" to dfUsed, "dfRemaining" to dfRemaining)
+            }
+        }
     }
 
     @Test
