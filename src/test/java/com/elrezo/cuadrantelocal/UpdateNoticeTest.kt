@@ -51,6 +51,7 @@ class UpdateNoticeTest {
         assertEquals(release, check(release))
         assertNull(check(null))
         assertNull(check(release.copy(package_name = "com.otra.app")))
+        assertNull(check(release.copy(version_code = 1)))
         assertNull(check(release.copy(version_code = 0)))
         assertNull(check(release.copy(apk_url = "")))
     }
