@@ -1,15 +1,12 @@
 package com.elrezo.cuadrantelocal
 
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
-import com.elrezo.cuadrantelocal.ui.MainViewModel
 import com.elrezo.cuadrantelocal.ui.screens.formatAmount
 import com.elrezo.cuadrantelocal.ui.screens.formatHours
 import com.elrezo.cuadrantelocal.util.DateUtil
@@ -22,21 +19,12 @@ import java.time.temporal.ChronoUnit
 import java.time.temporal.TemporalAdjusters.nextOrSame
 import kotlin.math.floor
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ExtraScreenTest {
-    init {
-        TestHosts.install()
-    }
-
-    @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
-
-    private val vm get() = ViewModelProvider(composeRule.activity)[MainViewModel::class.java]
+class ExtraScreenTest : AppStartTest() {
     private val today = LocalDate.now()
 
     private fun until(condition: () -> Boolean) = composeRule.waitUntil(timeoutMillis = 5_000, condition = condition)

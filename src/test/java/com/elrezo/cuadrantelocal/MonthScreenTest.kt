@@ -8,7 +8,6 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -18,8 +17,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
-import androidx.lifecycle.ViewModelProvider
-import com.elrezo.cuadrantelocal.ui.MainViewModel
 import com.elrezo.cuadrantelocal.ui.screens.formatHours
 import com.elrezo.cuadrantelocal.util.DateUtil
 import com.elrezo.cuadrantelocal.util.Seeds
@@ -27,7 +24,6 @@ import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,17 +31,7 @@ import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class MonthScreenTest {
-    init {
-        TestHosts.install()
-    }
-
-    @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
-
-    // Read through composeRule.activity each time: that also runs the main looper, where the view
-    // model's coroutines resume, so the conditions below can see Room's answers.
-    private val vm get() = ViewModelProvider(composeRule.activity)[MainViewModel::class.java]
+class MonthScreenTest : AppStartTest() {
     // Days 4 to 25 of the shown month appear once in its grid.
     private fun day(n: Int) = LocalDate.now().withDayOfMonth(n)
     private fun entry(n: Int) = vm.uiState.value.entries[day(n).toString()]

@@ -4,14 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
-import com.elrezo.cuadrantelocal.ui.MainViewModel
 import com.elrezo.cuadrantelocal.util.DateUtil
 import com.elrezo.cuadrantelocal.util.Seeds
 import java.io.File
@@ -19,7 +16,6 @@ import java.time.LocalDate
 import java.time.YearMonth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,15 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The Saldos tab from the app's start: balances, rests, holidays, backup and the .ics export. */
 @RunWith(RobolectricTestRunner::class)
-class SaldosTest {
-    init {
-        TestHosts.install()
-    }
-
-    @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
-
-    private val vm by lazy { ViewModelProvider(composeRule.activity)[MainViewModel::class.java] }
+class SaldosTest : AppStartTest() {
     private val ui get() = vm.uiState.value
     private val year = LocalDate.now().year
 

@@ -3,7 +3,6 @@ package com.elrezo.cuadrantelocal
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -11,27 +10,16 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
-import com.elrezo.cuadrantelocal.ui.MainViewModel
 import com.elrezo.cuadrantelocal.util.DateUtil
 import com.elrezo.cuadrantelocal.util.Seeds
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The Sec. and Turnos tabs from the app's start. */
 @RunWith(RobolectricTestRunner::class)
-class SequenceAndShiftsTest {
-    init {
-        TestHosts.install()
-    }
-
-    @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
-
-    private val vm by lazy { ViewModelProvider(composeRule.activity)[MainViewModel::class.java] }
+class SequenceAndShiftsTest : AppStartTest() {
     private val ui get() = vm.uiState.value
 
     private fun open(tab: String) {

@@ -2,31 +2,19 @@ package com.elrezo.cuadrantelocal
 
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
-import androidx.lifecycle.ViewModelProvider
-import com.elrezo.cuadrantelocal.ui.MainViewModel
 import com.elrezo.cuadrantelocal.util.Seeds
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The app as a user starts it; the README's start runs this test and prints the first screen. */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-    init {
-        TestHosts.install()
-    }
-
-    @get:Rule
-    val composeRule = createAndroidComposeRule<MainActivity>()
-
+class StartTest : AppStartTest() {
     @Test
     fun startsOnTheCalendarWithFiveTabsAndSeedsTheTemplates() {
-        val vm = ViewModelProvider(composeRule.activity)[MainViewModel::class.java]
         TestHosts.awaitEquals(Seeds.defaultTemplates()) { vm.uiState.value.templates.map { it.copy(id = 0L) } }
         composeRule.waitForIdle()
         println(composeRule.onRoot().printToString())

@@ -1,8 +1,12 @@
 package com.elrezo.cuadrantelocal
 
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.ViewModelProvider
+import com.elrezo.cuadrantelocal.ui.MainViewModel
 import com.elrezo.cuadrantelocal.stubs.UpdateServerStub
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -33,4 +37,18 @@ object TestHosts {
         runCatching { await { actual() == expected } }
         assertEquals(expected, actual())
     }
+}
+
+/** A test that starts the app as a user does: the stand-ins first, then MainActivity. */
+abstract class AppStartTest {
+    init {
+        TestHosts.install()
+    }
+
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    // Read through composeRule.activity each time: that also runs the main looper, where the view
+    // model's coroutines resume, so conditions on its state can see Room's answers.
+    protected val vm get() = ViewModelProvider(composeRule.activity)[MainViewModel::class.java]
 }

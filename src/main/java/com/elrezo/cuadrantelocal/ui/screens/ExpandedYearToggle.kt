@@ -3,7 +3,7 @@ package com.elrezo.cuadrantelocal.ui.screens
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 // ===== helper para toggle de año =====
-private class ExpandedYearToggle(
+internal class ExpandedYearToggle(
     private val expandedYears: SnapshotStateMap<Int, Boolean>,
     private val year: Int,
     private val expanded: Boolean,
