@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -85,18 +86,23 @@ class SaldosTest : AppStartTest() {
     }
 
     @Test
-    fun localHolidayIsAddedAndDeletedAndABlankNameRefused() {
+    fun localHolidayIsAddedAndDeletedAndABlankNameOrBadDateRefused() {
         openSaldos()
         val date = "$year-06-17"
+        type("Fecha (YYYY-MM-DD)", "$year-7-5")
+        type("Nombre", "Fiesta mala")
+        click("Añadir festivo")
         type("Fecha (YYYY-MM-DD)", date)
         type("Nombre", "   ")
         click("Añadir festivo")
-        type("Nombre", "Fiesta del pueblo")
+        type("Nombre", "San Antonio")
         click("Tipo: Nacional")
         composeRule.onNodeWithText("Local").performClick()
         click("Añadir festivo")
         TestHosts.await { ui.managedHolidays.any { it.dateIso == date } }
-        assertEquals("Fiesta del pueblo", ui.managedHolidays.single { it.dateIso == date }.name)
+        assertEquals("San Antonio", ui.managedHolidays.single { it.dateIso == date }.name)
+        assertTrue(ui.managedHolidays.none { it.name == "Fiesta mala" })
+        composeRule.onNodeWithText("Nombre").assertTextEquals("Nombre", "")
 
         click("Mostrar festivos $year")
         composeRule.onNodeWithText("$date  •  Local").performScrollTo()

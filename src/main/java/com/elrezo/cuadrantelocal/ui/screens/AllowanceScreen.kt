@@ -117,9 +117,9 @@ fun AllowanceScreen(vm: MainViewModel) {
     }
 
     // Festivos
-    var holidayDate by remember { mutableStateOf(LocalDate.now().toString()) }
-    var holidayName by remember { mutableStateOf("") }
-    var holidayType by remember { mutableStateOf(HolidayType.NATIONAL) }
+    val holidayDate = remember { mutableStateOf(LocalDate.now().toString()) }
+    val holidayName = remember { mutableStateOf("") }
+    val holidayType = remember { mutableStateOf(HolidayType.NATIONAL) }
     var regionMenuOpen by remember { mutableStateOf(false) }
     var typeMenuOpen by remember { mutableStateOf(false) }
 
@@ -308,8 +308,8 @@ fun AllowanceScreen(vm: MainViewModel) {
                 }
 
                 OutlinedTextField(
-                    value = holidayDate,
-                    onValueChange = { holidayDate = it },
+                    value = getHolidayDate(holidayDate),
+                    onValueChange = { setHolidayDate(holidayDate, it) },
                     label = { Text("Fecha (YYYY-MM-DD)") },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
@@ -317,8 +317,8 @@ fun AllowanceScreen(vm: MainViewModel) {
 
                 Spacer(Modifier.height(8.dp))
                 OutlinedTextField(
-                    value = holidayName,
-                    onValueChange = { holidayName = it },
+                    value = getHolidayName(holidayName),
+                    onValueChange = { setHolidayName(holidayName, it) },
                     label = { Text("Nombre") },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
@@ -328,7 +328,7 @@ fun AllowanceScreen(vm: MainViewModel) {
 
                 Box(Modifier.fillMaxWidth()) {
                     OutlinedButton(onClick = { typeMenuOpen = true }, modifier = Modifier.fillMaxWidth()) {
-                        Text("Tipo: ${holidayType.toLabel()}")
+                        Text("Tipo: ${getHolidayType(holidayType).toLabel()}")
                     }
                     DropdownMenu(expanded = typeMenuOpen, onDismissRequest = { typeMenuOpen = false }) {
                         // The menu follows the enum's declaration order.
@@ -336,7 +336,7 @@ fun AllowanceScreen(vm: MainViewModel) {
                             DropdownMenuItem(
                                 text = { Text(t.toLabel()) },
                                 onClick = {
-                                    holidayType = t
+                                    setHolidayType(holidayType, t)
                                     typeMenuOpen = false
                                 }
                             )
@@ -345,10 +345,9 @@ fun AllowanceScreen(vm: MainViewModel) {
                 }
 
                 Spacer(Modifier.height(12.dp))
-                // The date and name are passed as typed, and nothing is checked here before
-                // adding.
+                // HolidayAddAction refuses a blank name and a date not shaped yyyy-MM-dd.
                 Button(
-                    onClick = { vm.addHoliday(holidayDate, holidayName, holidayType) },
+                    onClick = HolidayAddAction(vm, holidayName, holidayDate, holidayType),
                     modifier = Modifier.fillMaxWidth()
                 ) { Text("Añadir festivo") }
 

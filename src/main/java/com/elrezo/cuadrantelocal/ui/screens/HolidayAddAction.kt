@@ -5,7 +5,7 @@ import com.elrezo.cuadrantelocal.data.model.HolidayType
 import com.elrezo.cuadrantelocal.ui.MainViewModel
 
 // ===== helper para acción add =====
-private class HolidayAddAction(
+internal class HolidayAddAction(
     private val vm: MainViewModel,
     private val holidayName: MutableState<String>,
     private val holidayDate: MutableState<String>,
