@@ -19,6 +19,7 @@ internal suspend fun MainViewModel.applySequenceBody(
     // Longest first so the greedy scan prefers "MT" over "M"; with both, "MTM" splits into MT, M.
     val abbrs = templates
         .map { it.abbr.uppercase() }
+        .filter { it.isNotEmpty() } // una abbr vacía nunca es token: el escaneo siempre avanza
         .distinct()
         .sortedByDescending { it.length } // tokens largos primero
 
