@@ -3,6 +3,7 @@ package com.elrezo.cuadrantelocal
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -58,6 +59,36 @@ class SequenceAndShiftsTest : AppStartTest() {
         composeRule.onNode(isToggleable()).performScrollTo().performClick()
         composeRule.onNodeWithText("Aplicar").performScrollTo().performClick()
         TestHosts.awaitEquals(List(5) { "T" }) { days.map(::abbrOn) }
+    }
+
+    @Test
+    fun sequenceWithAnEmptyAbbreviationStoredStillEnds() {
+        open("Turnos")
+        composeRule.onNodeWithContentDescription("Nuevo turno").performClick()
+        edit("Nombre", "Sin abreviatura")
+        composeRule.onNodeWithText("Guardar").performClick()
+        TestHosts.await { ui.templates.any { it.abbr.isEmpty() } }
+        composeRule.onNodeWithText("Sec.").performClick()
+        val days = DateUtil.gcMonthGridDays(ui.year, ui.month).take(4).map { it.toString() }
+        type("Secuencia", "M-")
+        type("Fecha inicio (YYYY-MM-DD)", days[0])
+        type("Fecha fin (YYYY-MM-DD)", days[3])
+        composeRule.onNodeWithText("Aplicar").performScrollTo().performClick()
+        awaitText("Aplicado: ${days[0]} → ${days[3]}")
+        TestHosts.awaitEquals(listOf("M", null, "M", null)) { days.map(::abbrOn) }
+    }
+
+    @Test
+    fun templatesAreReorderedThroughTheArrows() {
+        open("Turnos")
+        val firstTwo = { ui.templates.take(2).map { it.abbr } }
+        composeRule.onAllNodesWithContentDescription("Bajar")[0].performClick()
+        TestHosts.awaitEquals(listOf("T", "M")) { firstTwo() }
+        composeRule.onAllNodesWithContentDescription("Subir")[0].performClick()
+        composeRule.waitForIdle()
+        assertEquals(listOf("T", "M"), firstTwo())
+        composeRule.onAllNodesWithContentDescription("Subir")[1].performClick()
+        TestHosts.awaitEquals(listOf("M", "T")) { firstTwo() }
     }
 
     @Test

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.elrezo.cuadrantelocal.ui.MainViewModel
 import com.elrezo.cuadrantelocal.ui.MonthUi
 
-private class MoveDownAction(
+internal class MoveDownAction(
     private val index: Int,
     private val vm: MainViewModel,
     private val ui: State<MonthUi>,

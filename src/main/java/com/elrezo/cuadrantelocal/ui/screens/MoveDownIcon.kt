@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import com.elrezo.cuadrantelocal.ui.MonthUi
 
 // Dimmed when the template is already last.
-private class MoveDownIcon(
+internal class MoveDownIcon(
     private val index: Int,
     private val ui: State<MonthUi>,
 ) {

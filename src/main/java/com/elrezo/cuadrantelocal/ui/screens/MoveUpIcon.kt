@@ -7,7 +7,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 // Dimmed when the template is already first.
-private class MoveUpIcon(private val index: Int) {
+internal class MoveUpIcon(private val index: Int) {
     @Composable
     operator fun invoke() {
         // The arrow is still drawn at index 0, only faded to alpha 0.3, so every row keeps the

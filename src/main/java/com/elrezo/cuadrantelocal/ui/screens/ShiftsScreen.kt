@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
@@ -26,6 +26,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -55,7 +56,8 @@ import kotlin.math.roundToInt
 fun ShiftsScreen(vm: MainViewModel) {
     // Recomposes whenever uiState emits, so the list reflects upserts and deletes the view model
     // publishes.
-    val state by vm.uiState.collectAsState()
+    val uiState = vm.uiState.collectAsState()
+    val state by uiState
     // The two flags are independent; the modal dialog stops the button from being reached while an
     // edit dialog is open.
     var creating by remember { mutableStateOf(false) }
@@ -78,7 +80,7 @@ fun ShiftsScreen(vm: MainViewModel) {
             LazyColumn(Modifier.fillMaxSize()) {
                 // The id is the item key, so ids must be unique in templates; LazyColumn throws on
                 // duplicate keys.
-                items(state.templates, key = { it.id }) { t ->
+                itemsIndexed(state.templates, key = { _, t -> t.id }) { index, t ->
                     Row(
                         Modifier
                             .fillMaxWidth()
@@ -104,6 +106,8 @@ fun ShiftsScreen(vm: MainViewModel) {
                         // "7.333333333333333h".
                         Text("${(t.computableMinutes).toDouble() / 60.0}h", style = MaterialTheme.typography.labelSmall)
                         }
+                        IconButton(onClick = MoveUpAction(index, vm)) { MoveUpIcon(index)() }
+                        IconButton(onClick = MoveDownAction(index, vm, uiState)) { MoveDownIcon(index, uiState)() }
                     }
                 }
             }
