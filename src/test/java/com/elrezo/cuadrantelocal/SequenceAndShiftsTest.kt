@@ -1,9 +1,10 @@
 package com.elrezo.cuadrantelocal
 
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -81,14 +82,18 @@ class SequenceAndShiftsTest : AppStartTest() {
     @Test
     fun templatesAreReorderedThroughTheArrows() {
         open("Turnos")
-        val firstTwo = { ui.templates.take(2).map { it.abbr } }
-        composeRule.onAllNodesWithContentDescription("Bajar")[0].performClick()
-        TestHosts.awaitEquals(listOf("T", "M")) { firstTwo() }
-        composeRule.onAllNodesWithContentDescription("Subir")[0].performClick()
-        composeRule.waitForIdle()
-        assertEquals(listOf("T", "M"), firstTwo())
-        composeRule.onAllNodesWithContentDescription("Subir")[1].performClick()
-        TestHosts.awaitEquals(listOf("M", "T")) { firstTwo() }
+        val firstThree = { ui.templates.take(3).map { it.abbr } }
+        fun tap(arrow: String, abbr: String) {
+            composeRule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(abbr))
+            composeRule.onNode(hasContentDescription(arrow) and hasParent(hasText(abbr))).performClick()
+        }
+        tap("Bajar", "M")
+        TestHosts.awaitEquals(listOf("T", "M", "N")) { firstThree() }
+        tap("Subir", "T")
+        tap("Bajar", "M")
+        TestHosts.awaitEquals(listOf("T", "N", "M")) { firstThree() }
+        tap("Subir", "N")
+        TestHosts.awaitEquals(listOf("N", "T", "M")) { firstThree() }
     }
 
     @Test
