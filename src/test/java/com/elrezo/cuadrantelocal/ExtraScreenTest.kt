@@ -87,6 +87,15 @@ class ExtraScreenTest : AppStartTest() {
     }
 
     @Test
+    fun historyCountsANightThatEndsInTheNextMonth() {
+        openExtra()
+        val lastDay = today.withDayOfMonth(1).minusDays(1)
+        shift(lastDay, "N")
+        val points = icresPoints(mapOf(lastDay to "N"), 1.5).third
+        shows("Total puntos: ${formatHours(points)} · Total importe: ${formatAmount(vm.icresAmounts[floor(points).toInt()] ?: 0.0)}")
+    }
+
+    @Test
     fun specialPointsRateChangesThePoints() {
         openExtra()
         val start = DateUtil.gcMonthStart(today.year, today.monthValue)

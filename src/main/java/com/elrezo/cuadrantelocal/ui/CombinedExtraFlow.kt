@@ -136,9 +136,10 @@ class CombinedExtraFlow(
                                     val segDate = if (m1 >= 1440) dDate.plusDays(1) else dDate
                                     val dayMin = m1 % 1440
 
-                                    // Only minutes inside this month, and not after the current month, count
-                                    if (segDate.year == y && segDate.monthValue == m &&
-                                        (segDate.year < currentYear || (segDate.year == currentYear && segDate.monthValue <= currentMonth))
+                                    // Every minute of the service counts in the month it starts in, as in the
+                                    // month's total, also those past midnight into the next month
+                                    if (dDate.year == y && dDate.monthValue == m &&
+                                        (dDate.year < currentYear || (dDate.year == currentYear && dDate.monthValue <= currentMonth))
                                     ) {
                                         if (isFestiveOSd) mFest35++
                                         else if (viewModel.isFestiveMinute(segDate, dayMin, hSet)) mFest35++
