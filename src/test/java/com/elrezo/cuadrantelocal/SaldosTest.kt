@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The Saldos tab from the app's start: balances, rests, holidays, backup and the .ics export. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,6 +128,12 @@ class SaldosTest : AppStartTest() {
         click("Importar")
         answerPicker(file)
         TestHosts.awaitEquals("N") { ui.entries[day]?.templateId?.let { id -> ui.templates.firstOrNull { it.id == id }?.abbr } }
+
+        // A file that is no backup is refused with a message, and the data stay as they were.
+        click("Importar")
+        answerPicker(File.createTempFile("otro", ".json").apply { writeText("no es una copia") })
+        TestHosts.awaitEquals("No se pudo importar la copia") { ShadowToast.getTextOfLatestToast() }
+        assertEquals("N", ui.entries[day]?.templateId?.let { id -> ui.templates.firstOrNull { it.id == id }?.abbr })
     }
 
     @Test

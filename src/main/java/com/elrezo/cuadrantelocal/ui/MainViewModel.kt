@@ -895,7 +895,9 @@ class MainViewModel(
     }
 
     fun importBackup(context: Context, uri: Uri): Job = viewModelScope.launch {
-        importBackupBody(context, uri)
+        importBackupBody(context, uri).onFailure {
+            android.widget.Toast.makeText(context, "No se pudo importar la copia", android.widget.Toast.LENGTH_SHORT).show()
+        }
     }
 
     // ------------------ ICS export ------------------
