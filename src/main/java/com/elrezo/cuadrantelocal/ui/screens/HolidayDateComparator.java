@@ -1,9 +1,6 @@
 package com.elrezo.cuadrantelocal.ui.screens;
 
-public final class AllowanceScreenKt$AllowanceScreen$1$3$invoke$lambda$19$lambda$18$$inlined$sortedBy$1 implements java.util.Comparator<com.elrezo.cuadrantelocal.data.model.Holiday> {
-
-    public AllowanceScreenKt$AllowanceScreen$1$3$invoke$lambda$19$lambda$18$$inlined$sortedBy$1() {
-    }
+public final class HolidayDateComparator implements java.util.Comparator<com.elrezo.cuadrantelocal.data.model.Holiday> {
 
     @Override // java.util.Comparator
     public int compare(com.elrezo.cuadrantelocal.data.model.Holiday a, com.elrezo.cuadrantelocal.data.model.Holiday b) {
