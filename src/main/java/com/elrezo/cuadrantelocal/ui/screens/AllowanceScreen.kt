@@ -543,8 +543,8 @@ internal fun setTypeMenu(state: MutableState<Boolean>, open: Boolean) { state.va
 /**
  * The labels of the holiday type menu, one per type in the menu's order.
  */
-internal object ComposableSingletonsAllowanceScreenKt {
-    val lambda9: @Composable () -> Unit = { Text(HolidayType.NATIONAL.toLabel()) }
-    val lambda10: @Composable () -> Unit = { Text(HolidayType.REGIONAL.toLabel()) }
-    val lambda11: @Composable () -> Unit = { Text(HolidayType.LOCAL.toLabel()) }
+internal object HolidayTypeMenuTexts {
+    val national: @Composable () -> Unit = { Text(HolidayType.NATIONAL.toLabel()) }
+    val regional: @Composable () -> Unit = { Text(HolidayType.REGIONAL.toLabel()) }
+    val local: @Composable () -> Unit = { Text(HolidayType.LOCAL.toLabel()) }
 }

@@ -21,21 +21,21 @@ private class HolidayTypeMenu(
         // Each item stores its type and then sets typeMenu to false, so a pick always closes the
         // menu. The item order here is the order shown.
         DropdownMenuItem(
-            text = ComposableSingletonsAllowanceScreenKt.lambda9,
+            text = HolidayTypeMenuTexts.national,
             onClick = {
                 setHolidayType(holidayType, HolidayType.NATIONAL)
                 setTypeMenu(typeMenu, false)
             },
         )
         DropdownMenuItem(
-            text = ComposableSingletonsAllowanceScreenKt.lambda10,
+            text = HolidayTypeMenuTexts.regional,
             onClick = {
                 setHolidayType(holidayType, HolidayType.REGIONAL)
                 setTypeMenu(typeMenu, false)
             },
         )
         DropdownMenuItem(
-            text = ComposableSingletonsAllowanceScreenKt.lambda11,
+            text = HolidayTypeMenuTexts.local,
             onClick = {
                 setHolidayType(holidayType, HolidayType.LOCAL)
                 setTypeMenu(typeMenu, false)
