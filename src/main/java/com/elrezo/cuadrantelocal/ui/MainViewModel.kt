@@ -1089,7 +1089,7 @@ class MainViewModel(
         reserveDayFlow = SettingIntFlowC(repo.observeSetting("extra_reserve_day"))
         reserveMonthFlow = SettingIntFlowD(repo.observeSetting("extra_reserve_month"))
         reserveYearFlow = SettingYearOrZeroFlow(repo.observeSetting("extra_reserve_year"))
-        specialPointsPerHourFlow = MainViewModelSpecialMap8(repo.observeSetting("extra_special_points_per_hour"))
+        specialPointsPerHourFlow = SpecialPointsPerHourFlow(repo.observeSetting("extra_special_points_per_hour"))
         payrollIrpfFlow = SettingDoubleFlow(repo.observeSetting("payroll_irpf"))
         payrollContributionTypeFlow = SettingOrDpFlow(repo.observeSetting("payroll_contribution_type"))
         payrollTrieniosFlow = SettingIntFlow(repo.observeSetting("payroll_trienios"))

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Upstream items must be AppSetting or null, or the collector's cast fails.
  */
-internal class MainViewModelSpecialMap9(private val flow: Flow<*>) : Flow<Double> {
+internal class SpecialPointsPerHourOrZeroFlow(private val flow: Flow<*>) : Flow<Double> {
     override suspend fun collect(collector: FlowCollector<Double>) {
-        flow.collect(MainViewModelSpecialMap9Collector(collector))
+        flow.collect(SpecialPointsPerHourOrZeroCollector(collector))
     }
 }

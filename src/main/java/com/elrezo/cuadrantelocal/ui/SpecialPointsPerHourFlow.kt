@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Settings reach the caller only through MainViewModelSpecialMap8Collector.
+ * Settings reach the caller only through SpecialPointsPerHourCollector.
  */
-internal class MainViewModelSpecialMap8(private val flow: Flow<AppSetting?>) : Flow<Double> {
+internal class SpecialPointsPerHourFlow(private val flow: Flow<AppSetting?>) : Flow<Double> {
     override suspend fun collect(collector: FlowCollector<Double>) {
-        flow.collect(MainViewModelSpecialMap8Collector(collector))
+        flow.collect(SpecialPointsPerHourCollector(collector))
     }
 }

@@ -3,7 +3,7 @@ package com.elrezo.cuadrantelocal.ui
 import com.elrezo.cuadrantelocal.data.model.AppSetting
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MainViewModelSpecialMap9Collector<T>(private val collector: FlowCollector<Double>) :
+internal class SpecialPointsPerHourOrZeroCollector<T>(private val collector: FlowCollector<Double>) :
     FlowCollector<T> {
     override suspend fun emit(value: T) {
         // A non-null item that is not an AppSetting throws ClassCastException.

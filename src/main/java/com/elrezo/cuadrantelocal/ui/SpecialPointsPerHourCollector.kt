@@ -3,7 +3,7 @@ package com.elrezo.cuadrantelocal.ui
 import com.elrezo.cuadrantelocal.data.model.AppSetting
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MainViewModelSpecialMap8Collector(
+internal class SpecialPointsPerHourCollector(
     private val downstream: FlowCollector<Double>
 ) : FlowCollector<AppSetting?> {
     override suspend fun emit(value: AppSetting?) {
