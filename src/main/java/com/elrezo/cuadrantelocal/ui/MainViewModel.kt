@@ -1085,9 +1085,9 @@ class MainViewModel(
         // Settings, each read by the flow class written for its kind of value.
         regionFlow = SettingStringFlow(repo.observeSetting("region"))
         dfManualFlow = SettingIntFlow(repo.observeSetting("df_manual"))
-        dsManualFlow = SettingIntFlowB(repo.observeSetting("ds_manual"))
-        reserveDayFlow = SettingIntFlowC(repo.observeSetting("extra_reserve_day"))
-        reserveMonthFlow = SettingIntFlowD(repo.observeSetting("extra_reserve_month"))
+        dsManualFlow = DsManualFlow(repo.observeSetting("ds_manual"))
+        reserveDayFlow = ReserveDayFlow(repo.observeSetting("extra_reserve_day"))
+        reserveMonthFlow = ReserveMonthFlow(repo.observeSetting("extra_reserve_month"))
         reserveYearFlow = SettingYearOrZeroFlow(repo.observeSetting("extra_reserve_year"))
         specialPointsPerHourFlow = SpecialPointsPerHourFlow(repo.observeSetting("extra_special_points_per_hour"))
         payrollIrpfFlow = SettingDoubleFlow(repo.observeSetting("payroll_irpf"))

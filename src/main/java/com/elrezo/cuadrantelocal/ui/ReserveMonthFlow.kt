@@ -4,11 +4,11 @@ import com.elrezo.cuadrantelocal.data.model.AppSetting
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingIntFlowC(
+class ReserveMonthFlow(
     private val upstream: Flow<AppSetting?>
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
-        // Upstream errors and cancellation pass straight through; nothing here catches them.
-        upstream.collect(SettingIntCollectorC(collector))
+        // Emits one Int for every upstream setting, including null ones.
+        upstream.collect(ReserveMonthCollector(collector))
     }
 }

@@ -4,11 +4,11 @@ import com.elrezo.cuadrantelocal.data.model.AppSetting
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingIntFlowD(
+class ReserveDayFlow(
     private val upstream: Flow<AppSetting?>
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
-        // Emits one Int for every upstream setting, including null ones.
-        upstream.collect(SettingIntCollectorD(collector))
+        // Upstream errors and cancellation pass straight through; nothing here catches them.
+        upstream.collect(ReserveDayCollector(collector))
     }
 }

@@ -4,11 +4,11 @@ import com.elrezo.cuadrantelocal.data.model.AppSetting
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingIntFlowB(
+class DsManualFlow(
     private val upstream: Flow<AppSetting?>
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
         // Each subscriber gets a new collector, so collections share no state.
-        upstream.collect(SettingIntCollectorB(collector))
+        upstream.collect(DsManualCollector(collector))
     }
 }
