@@ -61,11 +61,11 @@ class MainViewModel(
     /**
      * Minutes since midnight: 12 * 60 + 45 = 765.
      */
-    private val MIN_75 = 12 * 60 + 45 // 12:45
+    private val MIN_12_45 = 12 * 60 + 45
     /**
      * 16 * 60 = 960 minutes since midnight.
      */
-    private val MIN_8  = 16 * 60      // 16:00
+    private val MIN_16_00 = 16 * 60
 
     private val MIN_REVISION = 15
 
@@ -1107,7 +1107,7 @@ class MainViewModel(
         monthEntriesFlow = ymFlow(GridEntriesTransform(this)::invoke)
         monthHolidaysFlow = ymFlow(GridHolidaysTransform(this)::invoke)
         gcYearHolidaysFlow = ymFlow(YearHolidaysTransform(this)::invoke)
-        gcYearEntriesFlow = ymFlow { collector, ym -> emitMonthEntries(collector, ym) }
+        gcYearEntriesFlow = ymFlow { collector, ym -> emitGcYearEntries(collector, ym) }
         allowanceFlow = ymFlow(YearAllowanceTransform(this)::invoke)
         managedHolidaysFlow = repo.observeHolidaysRange(LocalDate.of(now.year, 1, 1).toString(), LocalDate.of(now.year + 1, 12, 31).toString())
         baseFlow = combine(_ym, regionFlow, templatesFlow, monthEntriesFlow, allowanceFlow) { ym, region, templates, entries, allowance ->

@@ -8,15 +8,15 @@ import com.elrezo.cuadrantelocal.data.model.Holiday
  */
 internal fun buildUiInputs(
     base: MainViewModel.BaseBundle,
-    yearHolidays: List<Holiday>,
-    prevYearHolidays: List<Holiday>,
-    prevYearEntries: List<DayEntry>,
-    nextYearHolidays: List<Holiday>,
+    monthHolidays: List<Holiday>,
+    gcHolidays: List<Holiday>,
+    gcEntries: List<DayEntry>,
+    managedHolidays: List<Holiday>,
 ): MainViewModel.UiInputs =
     MainViewModel.UiInputs(
         base,
-        yearHolidays,
-        prevYearHolidays,
-        prevYearEntries,
-        nextYearHolidays,
+        monthHolidays,
+        gcHolidays,
+        gcEntries,
+        managedHolidays,
     )
