@@ -31,9 +31,9 @@ class CombinedExtraFlow(
             val templateMap = templates.associateBy { it.id }
             val servOfHolidaySet = holidays.map { it.dateIso }.toSet()
 
-            var minutosNocturnos35 = 0
-            var minutosFestivosOSd35 = 0
-            var minutosSignificado35 = 0
+            var minutosNocturnos = 0
+            var minutosFestivosOSd = 0
+            var minutosSignificado = 0
 
             for (ent in entries) {
                 // Entries without a template, or whose template is missing from the map, add
@@ -45,11 +45,11 @@ class CombinedExtraFlow(
                 val dDate = java.time.LocalDate.parse(ent.dateIso)
                 val isFestiveOSd = viewModel.isEntryServiceOfficialHoliday(dDate, servOfHolidaySet)
 
-                viewModel.inferredSegments(t).forEach { (g, en) ->
-                    var m = g
+                viewModel.inferredSegments(t).forEach { (segStart, segEnd) ->
+                    var m = segStart
                     // Segments are walked one minute at a time. End bounds above 1440 spill into
                     // the next day.
-                    while (m < en) {
+                    while (m < segEnd) {
                         // Minutes from 1440 on belong to the following day
                         val segDate = if (m >= 1440) dDate.plusDays(1) else dDate
                         val dayMin = m % 1440
@@ -57,20 +57,20 @@ class CombinedExtraFlow(
                         // A minute is counted as festive or nocturnal, never both. A festive entry
                         // day takes precedence over per-minute checks. Special significance is
                         // counted separately and can overlap either.
-                        if (isFestiveOSd) minutosFestivosOSd35++
-                        else if (viewModel.isFestiveMinute(segDate, dayMin, servOfHolidaySet)) minutosFestivosOSd35++
-                        else if (viewModel.isNocturnal(dayMin)) minutosNocturnos35++
+                        if (isFestiveOSd) minutosFestivosOSd++
+                        else if (viewModel.isFestiveMinute(segDate, dayMin, servOfHolidaySet)) minutosFestivosOSd++
+                        else if (viewModel.isNocturnal(dayMin)) minutosNocturnos++
 
-                        if (viewModel.isSpecialSignificance(segDate, dayMin)) minutosSignificado35++
+                        if (viewModel.isSpecialSignificance(segDate, dayMin)) minutosSignificado++
 
                         m++
                     }
                 }
             }
 
-            val horasN = minutosNocturnos35 / 60.0
-            val horasF = minutosFestivosOSd35 / 60.0
-            val horasS = minutosSignificado35 / 60.0
+            val horasN = minutosNocturnos / 60.0
+            val horasF = minutosFestivosOSd / 60.0
+            val horasS = minutosSignificado / 60.0
 
             // For example, 120 nocturnal, 240 festive and 120 significance minutes at rate 1.0
             // give 0.5 + 2.0 + 2.0 = 4.5, which floors to 4 points.
@@ -115,9 +115,9 @@ class CombinedExtraFlow(
                         // Months after the current month are left out of the history.
                         if (ymDate.year > currentYear || (ymDate.year == currentYear && m > currentMonth)) return@mapNotNull null
 
-                        var mNoct35 = 0
-                        var mFest35 = 0
-                        var mSign35 = 0
+                        var mNoct = 0
+                        var mFest = 0
+                        var mSign = 0
 
                         entriesOfMonth.forEach { ent ->
                             val tid = ent.templateId ?: return@forEach
@@ -130,9 +130,9 @@ class CombinedExtraFlow(
                             // History entries are checked against the history holiday set, not
                             // against the holidays used for the current total.
                             val isFestiveOSd = viewModel.isEntryServiceOfficialHoliday(dDate, hSet)
-                            viewModel.inferredSegments(t).forEach { (g, en) ->
-                                var m1 = g
-                                while (m1 < en) {
+                            viewModel.inferredSegments(t).forEach { (segStart, segEnd) ->
+                                var m1 = segStart
+                                while (m1 < segEnd) {
                                     val segDate = if (m1 >= 1440) dDate.plusDays(1) else dDate
                                     val dayMin = m1 % 1440
 
@@ -141,20 +141,20 @@ class CombinedExtraFlow(
                                     if (dDate.year == y && dDate.monthValue == m &&
                                         (dDate.year < currentYear || (dDate.year == currentYear && dDate.monthValue <= currentMonth))
                                     ) {
-                                        if (isFestiveOSd) mFest35++
-                                        else if (viewModel.isFestiveMinute(segDate, dayMin, hSet)) mFest35++
-                                        else if (viewModel.isNocturnal(dayMin)) mNoct35++
+                                        if (isFestiveOSd) mFest++
+                                        else if (viewModel.isFestiveMinute(segDate, dayMin, hSet)) mFest++
+                                        else if (viewModel.isNocturnal(dayMin)) mNoct++
 
-                                        if (viewModel.isSpecialSignificance(segDate, dayMin)) mSign35++
+                                        if (viewModel.isSpecialSignificance(segDate, dayMin)) mSign++
                                     }
                                     m1++
                                 }
                             }
                         }
 
-                        val hN = mNoct35 / 60.0
-                        val hF = mFest35 / 60.0
-                        val hS = mSign35 / 60.0
+                        val hN = mNoct / 60.0
+                        val hF = mFest / 60.0
+                        val hS = mSign / 60.0
                         val mPointsRaw = (hS * rate) + (hF * 0.5) + (hN * 0.25)
                         val mPoints = floor(mPointsRaw).toInt().coerceAtLeast(0)
                         val mAmount = viewModel.icresAmounts[mPoints.coerceAtMost(70)] ?: 0.0

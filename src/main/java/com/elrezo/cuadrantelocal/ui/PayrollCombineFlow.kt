@@ -25,14 +25,14 @@ class PayrollCombineFlow(
             val entriesGc = array[1] as List<DayEntry>
             val holidaysCurrent = array[2] as List<Holiday>
             val shiftTemplates = array[3] as List<ShiftTemplate>
-            val now = array[4] as Double
+            val irpfPercent = array[4] as Double
             val contribution = array[5] as String
             val trienios = array[6] as Int
             val raise = array[7] as Double
             val applyMonth = array[8] as Int
             val raiseYear = array[9] as Int
             val ssAmount = array[10] as Double
-            val retribucionesFijas = array[11] as List<PayrollRaiseItem>
+            val raiseRegistry = array[11] as List<PayrollRaiseItem>
             val retribuidos = array[12] as List<PayrollRetribuidoItem>
             val saved = array[13] as List<PayrollSavedMonth>
 
@@ -48,12 +48,11 @@ class PayrollCombineFlow(
             val retribuidosAmount = retribuidos
                 .filter { it.payYear == model.now.year && it.payMonth == model.now.monthValue }
                 .sumOf { it.amount }
-            val liquidation = saved
 
-            val template = model.buildPayrollRecord(
+            val record = model.buildPayrollRecord(
                 year = model.now.year,
                 month = model.now.monthValue,
-                irpfPercent = savedCurrent?.irpfPercent ?: now,
+                irpfPercent = savedCurrent?.irpfPercent ?: irpfPercent,
                 contributionType = savedCurrent?.contributionType ?: contribution,
                 trienios = savedCurrent?.trienios ?: trienios,
                 hoursExtra = savedCurrent?.hoursExtra ?: 0,
@@ -65,41 +64,41 @@ class PayrollCombineFlow(
                 icresApplied = icres,
                 sourceIcresYear = ymTwoMonthsAgo.year,
                 sourceIcresMonth = ymTwoMonthsAgo.monthValue,
-                raiseRegistry = retribucionesFijas,
+                raiseRegistry = raiseRegistry,
                 retribuidoAppliedAmount = retribuidosAmount,
             )
 
             // Sorted newest first, by year and then by month.
-            val history = liquidation.sortedWith(compareByDescending<PayrollSavedMonth> { it.year }.thenByDescending { it.month })
+            val history = saved.sortedWith(compareByDescending<PayrollSavedMonth> { it.year }.thenByDescending { it.month })
             // Years run newest first, and so do the months inside each year.
             val grouped = history.groupBy { it.year }.map { (year, items) -> PayrollHistoryYearGroup(year, items.sortedByDescending { it.month }) }.sortedByDescending { it.year }
 
             PayrollUi(
-                year = template.year,
-                month = template.month,
-                monthLabel = model.monthLabel(template.month),
-                irpfPercent = template.irpfPercent,
-                contributionType = template.contributionType,
-                trienios = template.trienios,
-                suggestedHoursExtra = model.calculateSuggestedHoursExtraFromQuadrant(template.year, template.month, entriesCurrent, shiftTemplates, holidaysCurrent),
-                hoursExtra = template.hoursExtra,
-                sickDaysTwoMonthsAgo = template.sickDaysTwoMonthsAgo,
-                annualRaisePercent = template.annualRaisePercent,
-                raiseApplyMonth = template.raiseApplyMonth,
-                raiseYear = template.raiseYear,
-                securitySocialAmount = template.securitySocialAmount,
-                icresApplied = template.icresApplied,
-                sourceIcresYear = template.sourceIcresYear,
-                sourceIcresMonth = template.sourceIcresMonth,
-                bruto = template.bruto,
-                irpfAmount = template.irpfAmount,
-                contributionAmount = template.contributionAmount,
-                isfasAmount = template.isfasAmount,
-                orphansAmount = template.orphansAmount,
-                neto = template.neto,
+                year = record.year,
+                month = record.month,
+                monthLabel = model.monthLabel(record.month),
+                irpfPercent = record.irpfPercent,
+                contributionType = record.contributionType,
+                trienios = record.trienios,
+                suggestedHoursExtra = model.calculateSuggestedHoursExtraFromQuadrant(record.year, record.month, entriesCurrent, shiftTemplates, holidaysCurrent),
+                hoursExtra = record.hoursExtra,
+                sickDaysTwoMonthsAgo = record.sickDaysTwoMonthsAgo,
+                annualRaisePercent = record.annualRaisePercent,
+                raiseApplyMonth = record.raiseApplyMonth,
+                raiseYear = record.raiseYear,
+                securitySocialAmount = record.securitySocialAmount,
+                icresApplied = record.icresApplied,
+                sourceIcresYear = record.sourceIcresYear,
+                sourceIcresMonth = record.sourceIcresMonth,
+                bruto = record.bruto,
+                irpfAmount = record.irpfAmount,
+                contributionAmount = record.contributionAmount,
+                isfasAmount = record.isfasAmount,
+                orphansAmount = record.orphansAmount,
+                neto = record.neto,
                 historyByYear = grouped,
                 savedForCurrentMonth = savedCurrent != null,
-                raiseRegistry = retribucionesFijas,
+                raiseRegistry = raiseRegistry,
                 retribuidoRegistry = retribuidos,
                 retribuidoAppliedAmount = retribuidosAmount,
             )
