@@ -207,11 +207,11 @@ class AppRepository(
         // afectados. Sin esto, al cambiar de comunidad podrían quedar festivos
         // antiguos mezclados con los nuevos.
         years.forEach { year ->
-            val monthPrefix = "%04d-".format(year)
+            val yearPrefix = "%04d-".format(year)
             // Deletion is limited by holiday name, type and year prefix. Regional holidays with
             // other names, and holidays of other types, are left alone.
             knownRegionalNames.forEach { regionalName ->
-                dao.deleteHolidayByNameAndTypeForYear(regionalName, HolidayType.REGIONAL, monthPrefix)
+                dao.deleteHolidayByNameAndTypeForYear(regionalName, HolidayType.REGIONAL, yearPrefix)
             }
         }
 

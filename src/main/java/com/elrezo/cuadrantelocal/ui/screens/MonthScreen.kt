@@ -299,7 +299,7 @@ private fun DayDialog(vm: MainViewModel, day: LocalDate, state: MonthUi, onDismi
                     items(
                         count = state.templates.size,
                         key = { i -> TemplateIdSelector(i, state.templates[i]) },
-                        contentType = ShiftPickerItemKeyDefault
+                        contentType = ShiftPickerNoContentType
                     ) { i ->
                         val t = state.templates[i]
                         Box(

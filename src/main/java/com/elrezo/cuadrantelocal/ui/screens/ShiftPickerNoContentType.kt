@@ -3,7 +3,7 @@ package com.elrezo.cuadrantelocal.ui.screens
 /**
  * Always returns null, whatever item is given.
  */
-object ShiftPickerItemKeyDefault : (Any?) -> Nothing? {
+object ShiftPickerNoContentType : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? {
                 return null
     }
