@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // Only Monday M shifts, Saturday T or N shifts, and any Sunday shift count. Other weekdays
-// count only when the date is a national holiday. The calendar's DS count uses the same rule.
+// count only when the date is a holiday. The calendar's DS count uses the same rule.
 fun countsAsFestivoWindow(d: LocalDate, tAbbr: String): Boolean = when (d.dayOfWeek) {
     DayOfWeek.MONDAY -> tAbbr.equals("M", ignoreCase = true)
     DayOfWeek.SATURDAY -> tAbbr.equals("T", ignoreCase = true) || tAbbr.equals("N", ignoreCase = true)
@@ -73,8 +73,8 @@ class CuadranteWidgetProvider : AppWidgetProvider() {
         val gcCycleEnd = LocalDate.of(gcYear + 1, 1, 31)
 
         val daysWin = dao.getRange(gcCycleStart.toString(), gcCycleEnd.toString())
-        val nationalHolidays = dao.getHolidaysRange(gcCycleStart.toString(), gcCycleEnd.toString())
-        val natHoSet = nationalHolidays.map { it.dateIso }.toHashSet()
+        val holidays = dao.getHolidaysRange(gcCycleStart.toString(), gcCycleEnd.toString())
+        val holidaySet = holidays.map { it.dateIso }.toHashSet()
 
         // This takes the first template whose abbreviation matches, ignoring case. If none exists,
         // its count stays 0.
@@ -88,15 +88,15 @@ class CuadranteWidgetProvider : AppWidgetProvider() {
 
         val festivoTotal = daysWin.count { e ->
             val d = runCatching { LocalDate.parse(e.dateIso) }.getOrNull() ?: return@count false
-            val isHolidayWeekend = (e.dateIso in natHoSet)
+            val isHoliday = e.dateIso in holidaySet
             val tAbbr = e.templateId?.let { tid -> tmap[tid]?.abbr } ?: ""
             // A day counts only if its template resolves to a non-blank abbreviation. On a
-            // national holiday, any shift counts regardless of weekday.
-            tAbbr.isNotBlank() && (isHolidayWeekend || countsAsFestivoWindow(d, tAbbr))
+            // holiday, any shift counts regardless of weekday.
+            tAbbr.isNotBlank() && (isHoliday || countsAsFestivoWindow(d, tAbbr))
         }
 
         // Only holidays falling Monday to Friday add to the DF owed.
-        val festivosSemanaNacionales = nationalHolidays.count { h ->
+        val festivosEntreSemana = holidays.count { h ->
             val d = runCatching { LocalDate.parse(h.dateIso) }.getOrNull() ?: return@count false
             d.dayOfWeek != DayOfWeek.SATURDAY && d.dayOfWeek != DayOfWeek.SUNDAY
         }
@@ -108,7 +108,7 @@ class CuadranteWidgetProvider : AppWidgetProvider() {
         val dfManual = dao.getSetting("df_manual")?.value?.toIntOrNull() ?: 0
         val dsManual = dao.getSetting("ds_manual")?.value?.toIntOrNull() ?: 0
 
-        val dfDebeBase = festivosSemanaNacionales
+        val dfDebeBase = festivosEntreSemana
         val dfDebeTotal = dfDebeBase + dfManual
         val dsDebeTotal = dsDebeBase + dsManual
 
