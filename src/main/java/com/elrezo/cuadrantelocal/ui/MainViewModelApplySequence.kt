@@ -12,7 +12,7 @@ internal suspend fun MainViewModel.applySequenceBody(
     val end = java.time.LocalDate.parse(endIso)
 
     // (1) abbrs de las plantillas actuales (saneadas)
-    val cur = uiState.value as MonthUi
+    val cur = uiState.value
     val templates = cur.templates
     if (templates.isEmpty()) return
 

@@ -5,13 +5,10 @@ package com.elrezo.cuadrantelocal.ui
  */
 internal fun MainViewModel.decodePayrollRetribuidoRegistry(raw: String?): List<PayrollRetribuidoItem> {
     if (raw.isNullOrBlank()) return emptyList()
-
-    val parsed: List<PayrollRetribuidoItem> = runCatching {
+    return runCatching {
         gson.fromJson<List<PayrollRetribuidoItem>>(
             raw,
             object : com.google.gson.reflect.TypeToken<List<PayrollRetribuidoItem>>() {}.type
         ) ?: emptyList()
     }.getOrDefault(emptyList())
-
-    return parsed
 }

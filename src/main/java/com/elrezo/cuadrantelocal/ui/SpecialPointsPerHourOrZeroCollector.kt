@@ -14,8 +14,7 @@ internal class SpecialPointsPerHourOrZeroCollector<T>(private val collector: Flo
             null -> 0.0
             else -> {
                 // Uses a dot decimal, so "1.5" gives 1.5 but "1,5" gives 0.0.
-                val n = raw.toDoubleOrNull()
-                if (n == null) 0.0 else n
+                raw.toDoubleOrNull() ?: 0.0
             }
         }
         collector.emit(emittedValue)

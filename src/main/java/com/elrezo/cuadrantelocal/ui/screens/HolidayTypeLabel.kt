@@ -7,9 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.elrezo.cuadrantelocal.data.model.HolidayType
 
 // ===== helper para label del tipo sin resource access =====
-private class HolidayTypeLabel(holidayType: MutableState<HolidayType>) : @Composable (RowScope) -> Unit {
-    private val holidayType = holidayType
-
+private class HolidayTypeLabel(private val holidayType: MutableState<HolidayType>) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(
         rowScope: RowScope,

@@ -8,12 +8,9 @@ import com.elrezo.cuadrantelocal.data.model.HolidayType
 
 // ===== menú de tipo =====
 private class HolidayTypeMenu(
-    holidayType: MutableState<HolidayType>,
-    typeMenu: MutableState<Boolean>,
+    private val holidayType: MutableState<HolidayType>,
+    private val typeMenu: MutableState<Boolean>,
 ) : @Composable (ColumnScope) -> Unit {
-    private val holidayType = holidayType
-    private val typeMenu = typeMenu
-
     @Composable
     override fun invoke(
         columnScope: ColumnScope,

@@ -20,14 +20,10 @@ private class ShiftEditorAbbrPresetGrid(
 ) : Function1<LazyGridScope, Unit> {
 
     override fun invoke(grid: LazyGridScope) {
-        val presets = this.presets
-        val abbrColor = this.abbrColor
-        val count = presets.size
-        
         // With a null key, swatches are identified by position; an empty preset list draws
         // nothing.
         grid.items(
-            count = count,
+            count = presets.size,
             key = null,
             contentType = { null }
         ) { index ->

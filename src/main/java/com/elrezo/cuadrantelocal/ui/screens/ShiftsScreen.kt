@@ -104,7 +104,7 @@ fun ShiftsScreen(vm: MainViewModel) {
                             Text(t.name, style = MaterialTheme.typography.bodySmall)
                         // Shows raw Double division: 450 minutes gives "7.5h", 440 gives
                         // "7.333333333333333h".
-                        Text("${(t.computableMinutes).toDouble() / 60.0}h", style = MaterialTheme.typography.labelSmall)
+                        Text("${t.computableMinutes / 60.0}h", style = MaterialTheme.typography.labelSmall)
                         }
                         IconButton(onClick = MoveUpAction(index, vm)) { MoveUpIcon(index)() }
                         IconButton(onClick = MoveDownAction(index, vm, uiState)) { MoveDownIcon(index, uiState)() }
@@ -261,9 +261,7 @@ private fun ShiftEditorDialog(
                                 .clip(CircleShape)
                                 .background(Color(c))
                                 .then(
-                                    Modifier.then(
-                                        if (selected) Modifier.border(2.dp, MaterialTheme.colorScheme.onSurface, CircleShape) else Modifier
-                                    )
+                                    if (selected) Modifier.border(2.dp, MaterialTheme.colorScheme.onSurface, CircleShape) else Modifier
                                 )
                                 .clickable { colorArgb = c }
                         )
