@@ -60,7 +60,7 @@ class CuadranteWidgetProvider : AppWidgetProvider() {
         val tmap = templates.associateBy { it.id }
 
         val todayDay = dao.getDay(todayIso)
-        val left = todayDay?.templateId?.let { tid -> tmap[tid]?.abbr } ?: "—"
+        val todayAbbr = todayDay?.templateId?.let { tid -> tmap[tid]?.abbr } ?: "—"
 
         // -------- FESTIVOS --------
         fun gcYearStartFor(d: LocalDate): Int =

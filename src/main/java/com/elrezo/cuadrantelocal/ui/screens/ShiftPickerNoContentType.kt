@@ -4,7 +4,7 @@ package com.elrezo.cuadrantelocal.ui.screens
  * Always returns null, whatever item is given.
  */
 object ShiftPickerNoContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
                 return null
     }
 }
